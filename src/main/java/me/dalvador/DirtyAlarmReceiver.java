@@ -48,24 +48,22 @@ public class DirtyAlarmReceiver extends BroadcastReceiver {
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		String message = messages[randomMessageIndex()];
 		Notification notification = new NotificationCompat.Builder(context)
-				.a(context.getString(R.string.app_name))
-				.b(message)
-				.setStyle(new NotificationCompat.BigTextStyle().a(message))
+				.setContentTitle(context.getString(R.string.app_name))
+				.setContentText(message)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
 				.setSound(defaultSoundUri)
-				.a(R.drawable.icon)
-				.a(contentIntent)
-				.a(true)
-				.a();
+				.setSmallIcon(R.drawable.icon)
+				.setContentIntent(contentIntent)
+				.setAutoCancel(true)
+				.build();
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The fixed id 0 means each new notification replaces one still showing instead of
 		// stacking.
 		mNotificationManager.notify(0, notification);
 	}
 
-	// Picks one of the first six messages
+	// Picks one of the messages
 	private int randomMessageIndex() {
-		// nextInt(6) returns 0 to 5. The bound is a literal, so it does not follow the array
-		// length.
-		return new Random().nextInt(6) + 0;
+		return new Random().nextInt(messages.length);
 	}
 }
