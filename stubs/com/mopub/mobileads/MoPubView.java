@@ -30,4 +30,7 @@ public class MoPubView extends View {
 	public boolean isLoading() {
 		return loading;
 	}
+
+	public void destroy() {
+	}
 }

@@ -43,7 +43,6 @@ public class DirtyHomeScreen extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		super.onResume();
 		adView.resume();
 	}
 
@@ -106,11 +105,11 @@ public class DirtyHomeScreen extends Activity {
 
 		loadInterstitial();
 
-		// The "alarmset" flag makes scheduleAlarm run only on the first onCreate while the
-		// preferences file exists. Later launches never register the alarm again.
+		// The "alarmset" flag makes scheduleAlarm run on the first onCreate; later launches
+		// register the alarm again only when its PendingIntent is gone, as after a reboot.
 		SharedPreferences alarmpref = PreferenceManager.getDefaultSharedPreferences(this);
 		boolean alarmstatus = alarmpref.getBoolean("alarmset", false);
-		if (!alarmstatus) {
+		if (!alarmstatus || PendingIntent.getBroadcast(this, 0, new Intent(this, DirtyAlarmReceiver.class), PendingIntent.FLAG_NO_CREATE) == null) {
 			SharedPreferences.Editor editor = alarmpref.edit();
 			editor.putBoolean("alarmset", true);
 			editor.commit();
@@ -193,8 +192,8 @@ public class DirtyHomeScreen extends Activity {
 	}
 
 	/**
-	 * The banner is paused before super.onPause and destroyed in onDestroy, following the AdView
-	 * lifecycle.
+	 * The banner is paused before super.onPause; it and the three MoPub views are destroyed in
+	 * onDestroy.
 	 */
 	@Override
 	protected void onPause() {
@@ -205,6 +204,9 @@ public class DirtyHomeScreen extends Activity {
 	@Override
 	protected void onDestroy() {
 		adView.destroy();
+		((MoPubView)findViewById(R.id.moPub_Rounded_Icon)).destroy();
+		((MoPubView)findViewById(R.id.moPub_Rounded_Icon1)).destroy();
+		((MoPubView)findViewById(R.id.moPub_Rounded_Icon2)).destroy();
 		super.onDestroy();
 	}
 

@@ -171,7 +171,7 @@ public class DirtyShareStickerFragmentActivity extends AppCompatActivity impleme
 
 	private void shareSticker(String stickerName) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("image/png");
+		intent.setType("image/jpeg");
 		// Default true: the share link is added unless settings has stored false, which happens
 		// when the checkbox is checked.
 		boolean disableLinkStatus = settingsPrefs.getBoolean("disableLink", true);
@@ -189,7 +189,7 @@ public class DirtyShareStickerFragmentActivity extends AppCompatActivity impleme
 				// ".provider". A file outside its configured paths makes getUriForFile throw.
 				Uri contentUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", savedFile);
 				intent.putExtra(Intent.EXTRA_STREAM, contentUri);
-				intent.setType("image/png");
+				intent.setType("image/jpeg");
 				startActivity(Intent.createChooser(intent, "Share with"));
 			}
 
@@ -223,8 +223,11 @@ public class DirtyShareStickerFragmentActivity extends AppCompatActivity impleme
 		try {
 			sticker.createNewFile();
 			fos = new FileOutputStream(sticker);
-			fos.write(baos.toByteArray());
-			fos.close();
+			try {
+				fos.write(baos.toByteArray());
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			Toast.makeText(this, "Error in sdcard access", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
@@ -237,15 +240,18 @@ public class DirtyShareStickerFragmentActivity extends AppCompatActivity impleme
 	@Override
 	protected void onResume() {
 		super.onResume();
+		adView.resume();
 	}
 
 	@Override
 	protected void onPause() {
+		adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
+		adView.destroy();
 		super.onDestroy();
 	}
 

@@ -3,6 +3,7 @@ package me.dalvador;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +70,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void onlyTheFirstLaunchRegistersTheReminder() {
+	public void theReminderIsRegisteredOnceAndAgainAfterAReboot() {
 		launch();
 		ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
@@ -82,6 +83,9 @@ public class HomeScreenTest {
 		assertEquals(DirtyAlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		launch();
 		assertNull(alarms.peekNextScheduledAlarm());
+		alarm.operation.cancel(); // a reboot clears alarms and their PendingIntents
+		launch();
+		assertNotNull(alarms.peekNextScheduledAlarm());
 	}
 
 	@Test
