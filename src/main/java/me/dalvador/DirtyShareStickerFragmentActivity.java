@@ -164,12 +164,12 @@ public class DirtyShareStickerFragmentActivity extends AppCompatActivity impleme
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		StickerViewHolder holder = (StickerViewHolder) v.getTag();
-		// The holder's sticker number is used as a drawable resource id; saveStickerToFile parses
-		// it back to an int.
-		shareSticker(String.valueOf(holder.getStickerNumber()));
+		// The holder's sticker id is a drawable resource id; saveStickerToFile parses it back to an
+		// int.
+		shareSticker(String.valueOf(holder.getStickerId()));
 	}
 
-	private void shareSticker(String stickerName) {
+	private void shareSticker(String stickerId) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/jpeg");
 		// Default true: the share link is added unless settings has stored false, which happens
@@ -181,7 +181,7 @@ public class DirtyShareStickerFragmentActivity extends AppCompatActivity impleme
 		}
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-			File savedFile = saveStickerToFile(stickerName);
+			File savedFile = saveStickerToFile(stickerId);
 			if (savedFile == null) {
 				Toast.makeText(this, "Error in sdcard", Toast.LENGTH_SHORT).show();
 			} else {

@@ -86,7 +86,7 @@ public class StickerTest {
 		int side = grid.getResources().getDisplayMetrics().widthPixels / 4;
 		assertEquals(side, cell.getLayoutParams().width);
 		assertEquals(side, cell.getLayoutParams().height);
-		assertEquals(R.drawable.funny_stickers2, ((StickerViewHolder) cell.getTag()).getStickerNumber());
+		assertEquals(R.drawable.funny_stickers2, ((StickerViewHolder) cell.getTag()).getStickerId());
 		assertTrue((grid.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		assertTrue(((AdView) grid.findViewById(R.id.adView)).isLoading());
 	}

@@ -37,7 +37,7 @@ public class StickerGridAdapter extends ArrayAdapter<String> {
 		} else {
 			holder = (StickerViewHolder) convertView.getTag();
 		}
-		holder.setStickerNumber(getContext().getResources().getIdentifier(getItem(position), "drawable", getContext().getPackageName()));
+		holder.setStickerId(getContext().getResources().getIdentifier(getItem(position), "drawable", getContext().getPackageName()));
 		return convertView;
 	}
 }

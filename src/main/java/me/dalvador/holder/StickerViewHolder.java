@@ -8,18 +8,18 @@ import android.widget.ImageView;
 public class StickerViewHolder {
 
 	public final ImageView stickerImage;
-	private int stickerNumber;
+	private int stickerId;
 
 	public StickerViewHolder(ImageView stickerImage) {
 		this.stickerImage = stickerImage;
 	}
 
-	public int getStickerNumber() {
-		return stickerNumber;
+	public int getStickerId() {
+		return stickerId;
 	}
 
-	public void setStickerNumber(int stickerNumber) {
-		this.stickerNumber = stickerNumber;
-		stickerImage.setImageResource(stickerNumber);
+	public void setStickerId(int stickerId) {
+		this.stickerId = stickerId;
+		stickerImage.setImageResource(stickerId);
 	}
 }
