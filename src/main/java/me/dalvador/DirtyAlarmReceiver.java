@@ -56,10 +56,10 @@ public class DirtyAlarmReceiver extends BroadcastReceiver {
 				.setContentIntent(contentIntent)
 				.setAutoCancel(true)
 				.build();
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The fixed id 0 means each new notification replaces one still showing instead of
 		// stacking.
-		mNotificationManager.notify(0, notification);
+		notificationManager.notify(0, notification);
 	}
 
 	// Picks one of the messages

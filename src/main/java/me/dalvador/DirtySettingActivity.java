@@ -34,8 +34,8 @@ public class DirtySettingActivity extends PreferenceActivity implements Preferen
 
 		// On the first open the checkbox is forced unchecked, which overrides the default from the
 		// preference XML once.
-		boolean isFirstime = prefs.getBoolean("firsttimestatus", false);
-		if (!isFirstime) {
+		boolean openedBefore = prefs.getBoolean("firsttimestatus", false);
+		if (!openedBefore) {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("firsttimestatus", true);
 			editor.commit();

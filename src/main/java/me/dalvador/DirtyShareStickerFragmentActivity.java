@@ -80,8 +80,8 @@ public class DirtyShareStickerFragmentActivity extends AppCompatActivity impleme
 		settingsPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// "first_time" shows the tutorial overlay only once. settingsPrefs and defaultPrefs are
 		// the same default file.
-		boolean first_time = settingsPrefs.getBoolean("first_time", false);
-		if (!first_time) {
+		boolean tutorialShown = settingsPrefs.getBoolean("first_time", false);
+		if (!tutorialShown) {
 			SharedPreferences.Editor editor = settingsPrefs.edit();
 			editor.putBoolean("first_time", true);
 			editor.commit();
