@@ -44,13 +44,11 @@ public class DirtySettingActivity extends PreferenceActivity implements Preferen
 		}
 		final CheckBoxPreference checkBoxPreference = (CheckBoxPreference) findPreference("checkbox_preference");
 		checkBoxPreference.setOnPreferenceClickListener(this);
-		Preference contactus = (Preference) findPreference("prefcontactus");
+		Preference contactus = findPreference("prefcontactus");
 		contactus.setOnPreferenceClickListener(this);
-		Preference rateus = (Preference) findPreference("prefrateus");
+		Preference rateus = findPreference("prefrateus");
 		rateus.setOnPreferenceClickListener(this);
-		Preference policy = (Preference) findPreference("prefpolicy");
-		policy.setOnPreferenceClickListener(this);
-		policy = (Preference) findPreference("prefpolicy");
+		Preference policy = findPreference("prefpolicy");
 		policy.setOnPreferenceClickListener(this);
 	}
 

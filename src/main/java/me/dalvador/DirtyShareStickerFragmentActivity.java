@@ -176,7 +176,7 @@ public class DirtyShareStickerFragmentActivity extends AppCompatActivity impleme
 		// when the checkbox is checked.
 		boolean disableLinkStatus = settingsPrefs.getBoolean("disableLink", true);
 		if (disableLinkStatus) {
-			intent.putExtra(android.content.Intent.EXTRA_TEXT,
+			intent.putExtra(Intent.EXTRA_TEXT,
 					"- Share Via : \n" + getString(R.string.share_bitly));
 		}
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
