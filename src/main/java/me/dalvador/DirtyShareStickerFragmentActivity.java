@@ -174,8 +174,8 @@ public class DirtyShareStickerFragmentActivity extends AppCompatActivity impleme
 		intent.setType("image/jpeg");
 		// Default true: the share link is added unless settings has stored false, which happens
 		// when the checkbox is checked.
-		boolean disableLinkStatus = settingsPrefs.getBoolean("disableLink", true);
-		if (disableLinkStatus) {
+		boolean addShareLink = settingsPrefs.getBoolean("disableLink", true);
+		if (addShareLink) {
 			intent.putExtra(Intent.EXTRA_TEXT,
 					"- Share Via : \n" + getString(R.string.share_bitly));
 		}
