@@ -166,9 +166,8 @@ public class DirtyHomeScreen extends Activity {
 		cal.setTimeInMillis(System.currentTimeMillis());
 		cal.set(Calendar.HOUR_OF_DAY, 20);
 		cal.set(Calendar.MINUTE, 15);
-		// Interval is 3 days: 86,400,000 ms × 3 = 259,200,000 ms, which fits in an int. The alarm
-		// is inexact, so the system may shift delivery.
-		alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),(24 * 60 * 60 * 1000) * 3, pIntent);
+		// Interval is 3 days. The alarm is inexact, so the system may shift delivery.
+		alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 3, pIntent);
 	}
 
 	private void loadRoundedIconOne() {
